@@ -216,6 +216,8 @@ public class V_Ind extends Activity {
 				int carta = carts.dameCartaSeleccionada();
 				boolean salir = false;
 				for (int i = 0; i < 3 && !salir; i++) {
+					// A hidden slot keeps its old bounds but holds no card.
+					if (manos[i].getVisibility() != View.VISIBLE) continue;
 					// baja carta seleccionada sube otra
 					// ---------------------------------
 					if ((carta != i)

@@ -228,6 +228,7 @@ public class V_Mesa extends Activity{
 		if (activa == 1 && event.getAction() == MotionEvent.ACTION_DOWN) {
 			int seleccionada=carts.dameCartaSeleccionada();
 			for (int i=0; i < 3 && hecho==false; i++){
+				if (manos[i].getVisibility() != View.VISIBLE) continue;
 				if (seleccionada != i && event.getY() > manos[i].getTop() && event.getY()<manos[i].getBottom() &&
 						event.getX() > manos[i].getLeft() && event.getX()<manos[i].getRight()){
 					if (carts.hayCartaSeleccionada()) bajaCarta(seleccionada);
@@ -723,6 +724,8 @@ public class V_Mesa extends Activity{
 	}	
 	
 	private void recargaMano(JSONArray lista){
+		// Se baja la carta levantada: la mano se reordena y en su hueco puede quedar otra carta
+		if (carts.hayCartaSeleccionada()) bajaCarta(carts.dameCartaSeleccionada());
     	for (int i=0; i<lista.size();i++){
     		JSONObject obj = (JSONObject) lista.get(i);
     		if (!obj.get("carta").toString().equals("-")){

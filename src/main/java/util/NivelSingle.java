@@ -19,6 +19,7 @@ public class NivelSingle {
     public static NivelSingle getInstance(Context ctx) {
         if (instance == null) {
             instance = new NivelSingle(ctx);
+            instance.iniciaNiveles();
         }
 
         return instance;
