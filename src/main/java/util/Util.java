@@ -224,7 +224,7 @@ public class Util {
 
     public class AsyncHttpPost extends AsyncTask<String, String, String> {
         private HashMap<String, String> mData = null;// post data
-        private boolean error;
+        protected boolean error;
         private int tipo;
         SharedPreferences pref;
 
