@@ -30,15 +30,17 @@
  *  - a complete trick (4 cards) stays visible for one answer, with habla already set to its
  *    winner; the next request resolves it (winner by log.Cartas.quienGanaBaza, card points
  *    1=11 3=10 12=4 11=3 10=2 to the winner, one card drawn per seat from the winner on, arrastre
- *    once the stock is empty, table cleared, gana = winner). No bot plays in that request, so the
- *    client sees the empty table with gana set (V_Mesa.compruebaBaza); only a decision_jug of
- *    the trick's winner may lead its card in that same request, so its tap is not lost;
+ *    once the stock is empty, table cleared unless it was the game's last trick, gana = winner).
+ *    No bot plays in that request, so the client sees the empty table with gana set
+ *    (V_Mesa.compruebaBaza); only a decision_jug of the trick's winner may lead its card in that
+ *    same request, so its tap is not lost;
  *  - otherwise one card: the caller's own (decision_jug) or, if a bot is to play, the bot's
  *    (in arrastre the first card of the led suit if it has one, else its first card).
  * A caller's card is accepted only on its turn, from its hand, and in arrastre it must follow the
  * led suit when it can (the same rule V_Mesa.accionDecision applies); otherwise it is ignored.
  * When the hands run out: habla = -1, gana = seat with most points (lowest on ties), and each
- * seat's game points (puntos.pjug) are added to its running total (jugadores.puntos).
+ * seat's game points (puntos.pjug) are added to its running total (jugadores.puntos). The last
+ * trick is not cleared then: its cards stay in "juego" until the next deal clears the table.
  * "listo" is always 1. tiempo = epoch second when the current turn (or the game end) began.
  */
 package server;
@@ -186,7 +188,7 @@ public class ServidorMesa {
          totales[yo] = 0;
       }
       boolean paso = false; // set once the table changed: bots then wait for the next request
-      if (juego.size() == 4) { resuelveBaza(); paso = true; }
+      if (juego.size() == 4 && habla >= 0) { resuelveBaza(); paso = true; }
       switch (service) {
          case "decision_jug":
             if (jugadaCliente(yo, p.getOrDefault("decision", ""))) paso = true;
@@ -273,7 +275,6 @@ public class ServidorMesa {
    private void resuelveBaza() {
       int w = ganaBaza;
       for (String carta : juego) pjug[w] += valor(carta);
-      juego.clear();
       inicial = -1;
       gana = w;
       for (int k = 0; k < 4 && !mazo.isEmpty(); k++) {
@@ -289,6 +290,8 @@ public class ServidorMesa {
          gana = 0;
          for (int i = 1; i < 4; i++) if (pjug[i] > pjug[gana]) gana = i;
          for (int i = 0; i < 4; i++) totales[i] += pjug[i];
+      } else {
+         juego.clear();
       }
       tiempo = ahora();
    }

@@ -10,12 +10,15 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
+import android.widget.Toast;
 
 import com.txl.brisca.R;
 
+import util.Util;
+
 /**
  * Pantalla de inicio: partida contra la máquina, aventura (pref aventura 0 o 1 para V_Ind) o
- * mesa online (V_Mesa).
+ * mesa online (V_Mesa), que no se abre mientras dura la penalización por abandonar una partida.
  */
 public class V_Inicio extends Activity {
 
@@ -53,6 +56,12 @@ public class V_Inicio extends Activity {
 					b.setBackgroundResource(fondoPress);
 				} else if (event.getAction() == MotionEvent.ACTION_UP) {
 					b.setBackgroundResource(fondo);
+					Util util = new Util(V_Inicio.this);
+					if (pantalla == V_Mesa.class && util.penalizado(pref)) {
+						Toast.makeText(V_Inicio.this, getString(R.string.m_penalizado,
+								util.minutosPenalizacion(pref)), Toast.LENGTH_LONG).show();
+						return false;
+					}
 					if (aventura != -1) {
 						Editor edit = pref.edit();
 						edit.putInt("aventura", aventura);

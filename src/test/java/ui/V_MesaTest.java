@@ -321,9 +321,13 @@ public class V_MesaTest {
         assertEquals(ServidorMesa.PUNTOS_POR_LLAMADA, prefs().getLong("points_month", 0));
 
         toca(v(R.id.bsi));
-        hasta(() -> part.habla != -1 && carts.numeroCartas() == 3, false);
+        hasta(() -> part.habla != -1, false); // la respuesta del reparto: aún no hay cartas en la mesa
+        assertEquals(3, carts.numeroCartas());
+        assertEquals(0, carts.numeroEnJuego());
         assertFalse(ver(R.id.reltermina));
         for (int id : MANO) assertTrue(ver(id));
+        assertTrue(ver(R.id.itriunfo)); // el triunfo de la partida nueva se ve antes de salir
+        synchronized (s) { assertEquals(PALO[(Integer) campo(s, "triunfo")], res(v(R.id.itriunfo))); }
 
         synchronized (s) { ((int[]) campo(s, "pjug"))[1] += 121; } // esta la pierdo: no suma
         hasta(() -> ver(R.id.reltermina), true);
