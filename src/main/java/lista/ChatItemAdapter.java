@@ -23,7 +23,7 @@ public class ChatItemAdapter extends ArrayAdapter<DTOmensajes> {
 
     private ArrayList<DTOmensajes> mensajes;
     private Context context;
-    private int layout, myWidth, myHeight;
+    private int layout, myWidth;
 
     public ChatItemAdapter(Context context, int textViewResourceId, ArrayList<DTOmensajes> mensajes, int height, int width, int tipo) {
         super(context, textViewResourceId, mensajes);
@@ -31,7 +31,6 @@ public class ChatItemAdapter extends ArrayAdapter<DTOmensajes> {
         this.context = context;
         this.layout = textViewResourceId;
         this.myWidth = width;
-        this.myHeight = height;
     }
 
     @Override
