@@ -462,14 +462,13 @@ public class Cartas
          
    /* Quita juego una baza entera */
    public void actualizaJuegoQuitaBaza(ArrayList<String> _ibaza) {
-      // juego is replaced by a fresh 12-slot array with the remaining cards packed to the front.
-      // juego must already have at least 12 entries, and afterwards has exactly 12 whatever
-      // NUM_JUGS is.
-      String[] v_s = new String[12];
+      // juego is replaced by a fresh array of the same size with the remaining cards packed to
+      // the front.
+      String[] v_s = new String[juego.length];
       
-      for(int i=0; i<12; i++) v_s[i] = " ";
+      for(int i=0; i<juego.length; i++) v_s[i] = " ";
       int j = 0;
-      for(int i=0; i<12; i++) {
+      for(int i=0; i<juego.length; i++) {
          if(!juego[i].equals(" ")      && !estaEnBaza(juego[i],_ibaza)) {
             v_s[j] = juego[i]; j++;
          }
@@ -511,9 +510,8 @@ public class Cartas
    /* Devuelve el número de bazas de un jugador */
    public int numeroBazasInd(int jug) {
       int numero = 0;
-      // Reads 40 entries, so each player's list must already hold at least 40 items; entries equal
-      // to "-" are not counted.
-      for(int i=0; i<40; i++) 
+      // Entries equal to "-" are not counted.
+      for(int i=0; i<ibazas.get(jug).size(); i++) 
          if(!ibazas.get(jug).get(i).equals("-"))
             numero++;
       return numero;

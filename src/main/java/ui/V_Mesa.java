@@ -436,7 +436,7 @@ public class V_Mesa extends Activity{
 	
 	public void respuestaPull(String resultado, boolean error, int quien){
 		Log.d("XXX","respuestaPullMesa ");
-		if(error || resultado==null || "".equals(resultado)){
+		if(error || resultado==null || "".equals(resultado) || JSONValue.parse(resultado)==null){
 			if (util_2.isOnline()){			
 				ERROR_COUNT++;
 				if (ERROR_COUNT > 2){

@@ -63,7 +63,7 @@ public class Util {
 
             StringBuffer hexString = new StringBuffer();
             for (int i = 0; i < messageDigest.length; i++)
-                hexString.append(Integer.toHexString(0xFF & messageDigest[i]));
+                hexString.append(String.format("%02x", 0xFF & messageDigest[i]));
 
             return hexString.toString();
         } catch (NoSuchAlgorithmException e) {
@@ -295,7 +295,7 @@ public class Util {
             if (tipo == 1) {
                 if (result != null && !"".equals(result)) {
                     respuesta = (JSONObject) JSONValue.parse(result);
-                    String exito = respuesta.get("exito").toString();
+                    String exito = respuesta == null ? "" : String.valueOf(respuesta.get("exito"));
                     if (exito.equals("true")) {
                         long points_month = Long.valueOf(respuesta.get("points_month").toString());
                         long points_total = Long.valueOf(respuesta.get("points_total").toString());

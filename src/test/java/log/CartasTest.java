@@ -2,6 +2,8 @@ package log;
 
 import static org.junit.Assert.*;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 
 import org.junit.Test;
@@ -77,5 +79,17 @@ public class CartasTest {
         c.mano = new String[] {"carta_1c", "carta_7e", "carta_3o"};
         c.ordenaCartasNumeroPalo();
         assertArrayEquals(new String[] {"carta_7e", "carta_3o", "carta_1c"}, c.mano);
+    }
+
+    @Test
+    public void quitarBazaYContarBazasUsanElTamanoReal() {
+        Cartas c = mesa("carta_1o", "carta_2e", "carta_3o", " ");
+        c.actualizaJuegoQuitaBaza(new ArrayList<String>(Arrays.asList("carta_1o", "carta_3o")));
+        assertArrayEquals(new String[] {"carta_2e", " ", " ", " "}, c.juego);
+
+        c.iniciaCartasInd();
+        c.guardaBazas(new ArrayList<String>(Arrays.asList("1o", "2e", "-", "3o")), 2);
+        assertEquals(3, c.numeroBazasInd(2));
+        assertEquals(0, c.numeroBazasInd(0));
     }
 }

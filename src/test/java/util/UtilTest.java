@@ -12,6 +12,9 @@ import android.widget.TextView;
 
 import com.txl.brisca.R;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -76,6 +79,41 @@ public class UtilTest {
             }
         } finally {
             s.para();
+        }
+    }
+
+    @Test
+    public void md5DaDosCifrasPorByte() {
+        assertEquals("d41d8cd98f00b204e9800998ecf8427e", new Util(ctx).md5(""));
+    }
+
+    @Test
+    public void respuestaSinJsonOSinExitoNoCambiaLaPuntuacion() throws Exception {
+        final String[] cuerpos = {"<html>Error</html>", "{}"};
+        final int[] servidas = {0};
+        HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 8080), 0);
+        s.createContext("/", h -> {
+            byte[] b = cuerpos[servidas[0]].getBytes("UTF-8");
+            h.sendResponseHeaders(200, b.length);
+            h.getResponseBody().write(b);
+            h.close();
+            servidas[0]++;
+        });
+        s.start();
+        try {
+            pref.edit().putLong("points_month", 5).commit();
+            Util u = new Util(ctx);
+            for (int vez = 1; vez <= 2; vez++) {
+                u.actualizaPuntuacionActual(pref);
+                for (int i = 0; i < 100 && (servidas[0] < vez || i < 10); i++) {
+                    Thread.sleep(50);
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                }
+                assertEquals(vez, servidas[0]);
+                assertEquals(5, u.puntuacionActual(pref));
+            }
+        } finally {
+            s.stop(0);
         }
     }
 
