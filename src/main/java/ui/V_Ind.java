@@ -1109,11 +1109,11 @@ public class V_Ind extends Activity {
 		// here. ajustaJuegoPantalla replaces these params whenever the table is drawn.
 		cartas = new ImageView[4];
 		for (int i = 0; i < 4; i++) {
-			cartas[i] = ((ImageView) (findViewById(getResources()
-					.getIdentifier("carta" + i, "id", getPackageName()))));
+			cartas[i] = (ImageView) findViewById(getResources()
+					.getIdentifier("carta" + i, "id", getPackageName()));
 		}
 
-		android.widget.RelativeLayout.LayoutParams params_ = new android.widget.RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams params_ = new RelativeLayout.LayoutParams(
 				myWidth * 16 / 100, myHeight * 12 / 100);
 		params_.topMargin = myHeight / 5;
 		params_.leftMargin = myWidth / 8;
@@ -1121,7 +1121,7 @@ public class V_Ind extends Activity {
 		cartas[0].setVisibility(View.INVISIBLE);
 
 		if (NUM_JUGADORES > 1) {
-			android.widget.RelativeLayout.LayoutParams params_2 = new android.widget.RelativeLayout.LayoutParams(
+			RelativeLayout.LayoutParams params_2 = new RelativeLayout.LayoutParams(
 					myWidth * 16 / 100, myHeight * 12 / 100);
 			params_2.addRule(RelativeLayout.RIGHT_OF, cartas[0].getId());
 			params_2.topMargin = myHeight / 5;
@@ -1130,7 +1130,7 @@ public class V_Ind extends Activity {
 			cartas[1].setVisibility(View.INVISIBLE);
 		}
 		if (NUM_JUGADORES > 2) {
-			android.widget.RelativeLayout.LayoutParams params_3 = new android.widget.RelativeLayout.LayoutParams(
+			RelativeLayout.LayoutParams params_3 = new RelativeLayout.LayoutParams(
 					myWidth * 16 / 100, myHeight * 12 / 100);
 			params_3.addRule(RelativeLayout.RIGHT_OF, cartas[1].getId());
 			params_3.topMargin = myHeight / 5;
@@ -1139,7 +1139,7 @@ public class V_Ind extends Activity {
 			cartas[2].setVisibility(View.INVISIBLE);
 		}
 		if (NUM_JUGADORES > 3) {
-			android.widget.RelativeLayout.LayoutParams params_4 = new android.widget.RelativeLayout.LayoutParams(
+			RelativeLayout.LayoutParams params_4 = new RelativeLayout.LayoutParams(
 					myWidth * 16 / 100, myHeight * 12 / 100);
 			params_4.addRule(RelativeLayout.RIGHT_OF, cartas[2].getId());
 			params_4.topMargin = myHeight / 5;
@@ -1159,15 +1159,15 @@ public class V_Ind extends Activity {
 		atras = new ImageView[NUM_JUGADORES - 1][3];
 		for (int i = 0; i < NUM_JUGADORES - 1; i++) {
 			for (int k = 0; k < 3; k++) {
-				atras[i][k] = ((ImageView) (findViewById(getResources()
-						.getIdentifier("atras" + i + k, "id", getPackageName()))));
+				atras[i][k] = (ImageView) findViewById(getResources()
+						.getIdentifier("atras" + i + k, "id", getPackageName()));
 			}
 		}
 		// DERECHA -----
 		if (NUM_JUGADORES > 1) {
 			int desp_top_d = 0;
 			for (int i = 0; i < 3; i++) {
-				android.widget.RelativeLayout.LayoutParams params_atras0 = new android.widget.RelativeLayout.LayoutParams(
+				RelativeLayout.LayoutParams params_atras0 = new RelativeLayout.LayoutParams(
 						myWidth * 6 / 100, myHeight * 7 / 100);
 				params_atras0.topMargin = (myHeight * 35 / 100) - desp_top_d;
 				params_atras0.leftMargin = myWidth - (myWidth * 6 / 100);
@@ -1180,7 +1180,7 @@ public class V_Ind extends Activity {
 		if (NUM_JUGADORES > 2) {
 			int desp_left_f = 0;
 			for (int i = 0; i < 3; i++) {
-				android.widget.RelativeLayout.LayoutParams params_atras1 = new android.widget.RelativeLayout.LayoutParams(
+				RelativeLayout.LayoutParams params_atras1 = new RelativeLayout.LayoutParams(
 						myWidth * 12 / 100, myHeight * 4 / 100);
 				params_atras1.topMargin = myHeight * 6 / 100;
 				params_atras1.leftMargin = (myWidth * 50 / 100) - desp_left_f;
@@ -1193,7 +1193,7 @@ public class V_Ind extends Activity {
 		if (NUM_JUGADORES > 3) {
 			int desp_top_i = 0;
 			for (int i = 0; i < 3; i++) {
-				android.widget.RelativeLayout.LayoutParams params_atras2 = new android.widget.RelativeLayout.LayoutParams(
+				RelativeLayout.LayoutParams params_atras2 = new RelativeLayout.LayoutParams(
 						myWidth * 6 / 100, myHeight * 7 / 100);
 				params_atras2.topMargin = (myHeight * 35 / 100) - desp_top_i;
 				atras[2][i].setLayoutParams(params_atras2);
@@ -1211,8 +1211,8 @@ public class V_Ind extends Activity {
 	private void initMano() {
 		manos = new ImageView[3];
 		for (int i = 0; i < 3; i++) {
-			manos[i] = (ImageView) (findViewById(getResources().getIdentifier(
-					"mano" + i, "id", getPackageName())));
+			manos[i] = (ImageView) findViewById(getResources().getIdentifier(
+					"mano" + i, "id", getPackageName()));
 		}
 	}
 
@@ -1436,7 +1436,7 @@ public class V_Ind extends Activity {
 			sep = myWidth / 40;
 		}
 
-		android.widget.RelativeLayout.LayoutParams params_ = new android.widget.RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams params_ = new RelativeLayout.LayoutParams(
 				myWidth * 16 / 100, myHeight * 12 / 100);
 		params_.topMargin = myHeight / 4;
 		params_.leftMargin = inic;
@@ -1444,7 +1444,7 @@ public class V_Ind extends Activity {
 		cartas[0].setVisibility(View.INVISIBLE);
 
 		if (NUM_JUGADORES > 1) {
-			android.widget.RelativeLayout.LayoutParams params_2 = new android.widget.RelativeLayout.LayoutParams(
+			RelativeLayout.LayoutParams params_2 = new RelativeLayout.LayoutParams(
 					myWidth * 16 / 100, myHeight * 12 / 100);
 			params_2.addRule(RelativeLayout.RIGHT_OF, cartas[0].getId());
 			params_2.topMargin = myHeight / 4;
@@ -1453,7 +1453,7 @@ public class V_Ind extends Activity {
 			cartas[1].setVisibility(View.INVISIBLE);
 		}
 		if (NUM_JUGADORES > 2) {
-			android.widget.RelativeLayout.LayoutParams params_3 = new android.widget.RelativeLayout.LayoutParams(
+			RelativeLayout.LayoutParams params_3 = new RelativeLayout.LayoutParams(
 					myWidth * 16 / 100, myHeight * 12 / 100);
 			params_3.addRule(RelativeLayout.RIGHT_OF, cartas[1].getId());
 			params_3.topMargin = myHeight / 4;
@@ -1462,7 +1462,7 @@ public class V_Ind extends Activity {
 			cartas[2].setVisibility(View.INVISIBLE);
 		}
 		if (NUM_JUGADORES > 3) {
-			android.widget.RelativeLayout.LayoutParams params_4 = new android.widget.RelativeLayout.LayoutParams(
+			RelativeLayout.LayoutParams params_4 = new RelativeLayout.LayoutParams(
 					myWidth * 16 / 100, myHeight * 12 / 100);
 			params_4.addRule(RelativeLayout.RIGHT_OF, cartas[2].getId());
 			params_4.topMargin = myHeight / 4;
@@ -1484,7 +1484,7 @@ public class V_Ind extends Activity {
 		int inic = myWidth * 42 / 100 / 2;
 		if (nm == 3) {
 			for (int i = 0; i < nm; i++) {
-				android.widget.RelativeLayout.LayoutParams params_mano0 = new android.widget.RelativeLayout.LayoutParams(
+				RelativeLayout.LayoutParams params_mano0 = new RelativeLayout.LayoutParams(
 						myWidth * 20 / 100, myHeight * 17 / 100);
 				params_mano0.topMargin = myHeight * 60 / 100;
 				params_mano0.leftMargin = inic;
@@ -1495,7 +1495,7 @@ public class V_Ind extends Activity {
 		} else if (nm == 2) {
 			inic = myWidth * 58 / 100 / 2;
 			for (int i = 0; i < nm; i++) {
-				android.widget.RelativeLayout.LayoutParams params_mano0 = new android.widget.RelativeLayout.LayoutParams(
+				RelativeLayout.LayoutParams params_mano0 = new RelativeLayout.LayoutParams(
 						myWidth * 20 / 100, myHeight * 17 / 100);
 				params_mano0.topMargin = myHeight * 60 / 100;
 				params_mano0.leftMargin = inic;
@@ -1508,7 +1508,7 @@ public class V_Ind extends Activity {
 		} else if (nm == 1) {
 			inic = myWidth * 80 / 100 / 2;
 			for (int i = 0; i < nm; i++) {
-				android.widget.RelativeLayout.LayoutParams params_mano0 = new android.widget.RelativeLayout.LayoutParams(
+				RelativeLayout.LayoutParams params_mano0 = new RelativeLayout.LayoutParams(
 						myWidth * 20 / 100, myHeight * 17 / 100);
 				params_mano0.topMargin = myHeight * 60 / 100;
 				params_mano0.leftMargin = inic;
@@ -1636,44 +1636,44 @@ public class V_Ind extends Activity {
 	private void init() {
 		iniciaToast();
 
-		progreso = ((ProgressBar) (findViewById(R.id.progreso)));
-		relhabla = ((RelativeLayout) (findViewById(R.id.relhabla)));
-		relhabla1 = ((RelativeLayout) (findViewById(R.id.relhabla1)));
-		reltermina = ((RelativeLayout) (findViewById(R.id.reltermina)));
-		relexito = ((RelativeLayout) (findViewById(R.id.relexito)));
-		listaJugs = ((ListView) (findViewById(R.id.listaJugs)));
+		progreso = (ProgressBar) findViewById(R.id.progreso);
+		relhabla = (RelativeLayout) findViewById(R.id.relhabla);
+		relhabla1 = (RelativeLayout) findViewById(R.id.relhabla1);
+		reltermina = (RelativeLayout) findViewById(R.id.reltermina);
+		relexito = (RelativeLayout) findViewById(R.id.relexito);
+		listaJugs = (ListView) findViewById(R.id.listaJugs);
 
-		tjug = ((TextView) (findViewById(R.id.tjug)));
-		tespera = ((TextView) (findViewById(R.id.tespera)));
-		tresultado = ((TextView) (findViewById(R.id.tresultado)));
-		tinfohabla = ((TextView) (findViewById(R.id.tinfohabla)));
-		ttiempohabla = ((TextView) (findViewById(R.id.ttiempohabla)));
-		tnombrehabla = ((TextView) (findViewById(R.id.tnombrehabla)));
-		tjug1 = ((TextView) (findViewById(R.id.tjug1)));
-		tjug2 = ((TextView) (findViewById(R.id.tjug2)));
-		tjug3 = ((TextView) (findViewById(R.id.tjug3)));
+		tjug = (TextView) findViewById(R.id.tjug);
+		tespera = (TextView) findViewById(R.id.tespera);
+		tresultado = (TextView) findViewById(R.id.tresultado);
+		tinfohabla = (TextView) findViewById(R.id.tinfohabla);
+		ttiempohabla = (TextView) findViewById(R.id.ttiempohabla);
+		tnombrehabla = (TextView) findViewById(R.id.tnombrehabla);
+		tjug1 = (TextView) findViewById(R.id.tjug1);
+		tjug2 = (TextView) findViewById(R.id.tjug2);
+		tjug3 = (TextView) findViewById(R.id.tjug3);
 
-		tinicial = ((TextView) (findViewById(R.id.tinicial)));
-		ttriunfo = ((TextView) (findViewById(R.id.ttriunfo)));
-		tinfo = ((TextView) (findViewById(R.id.tinfo)));
-		tinfo1 = ((TextView) (findViewById(R.id.tinfo1)));
-		tinfo2 = ((TextView) (findViewById(R.id.tinfo2)));
-		texito = ((TextView) (findViewById(R.id.texito)));
-		madero = ((ImageView) (findViewById(R.id.madero)));
+		tinicial = (TextView) findViewById(R.id.tinicial);
+		ttriunfo = (TextView) findViewById(R.id.ttriunfo);
+		tinfo = (TextView) findViewById(R.id.tinfo);
+		tinfo1 = (TextView) findViewById(R.id.tinfo1);
+		tinfo2 = (TextView) findViewById(R.id.tinfo2);
+		texito = (TextView) findViewById(R.id.texito);
+		madero = (ImageView) findViewById(R.id.madero);
 
-		ijug1 = ((ImageView) (findViewById(R.id.ijug1)));
-		ijug2 = ((ImageView) (findViewById(R.id.ijug2)));
-		ijug3 = ((ImageView) (findViewById(R.id.ijug3)));
+		ijug1 = (ImageView) findViewById(R.id.ijug1);
+		ijug2 = (ImageView) findViewById(R.id.ijug2);
+		ijug3 = (ImageView) findViewById(R.id.ijug3);
 
-		mesa = ((ImageView) (findViewById(R.id.mesa)));
-		avatar = ((ImageView) (findViewById(R.id.avatar)));
-		barra = ((ImageView) (findViewById(R.id.barra)));
-		ihabla = ((ImageView) (findViewById(R.id.ihabla)));
-		iexito = ((ImageView) (findViewById(R.id.iexito)));
-		iinicial = ((ImageView) (findViewById(R.id.iinicial)));
-		itriunfo = ((ImageView) (findViewById(R.id.itriunfo)));
+		mesa = (ImageView) findViewById(R.id.mesa);
+		avatar = (ImageView) findViewById(R.id.avatar);
+		barra = (ImageView) findViewById(R.id.barra);
+		ihabla = (ImageView) findViewById(R.id.ihabla);
+		iexito = (ImageView) findViewById(R.id.iexito);
+		iinicial = (ImageView) findViewById(R.id.iinicial);
+		itriunfo = (ImageView) findViewById(R.id.itriunfo);
 
-		bsi = ((Button) (findViewById(R.id.bsi)));
+		bsi = (Button) findViewById(R.id.bsi);
 		bsi.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, final MotionEvent event) {
@@ -1686,7 +1686,7 @@ public class V_Ind extends Activity {
 				return false;
 			}
 		});
-		bno = ((Button) (findViewById(R.id.bno)));
+		bno = (Button) findViewById(R.id.bno);
 		bno.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, final MotionEvent event) {
@@ -1708,7 +1708,7 @@ public class V_Ind extends Activity {
 			}
 		});
 
-		bcontinuar = ((Button) (findViewById(R.id.bcontinuar)));
+		bcontinuar = (Button) findViewById(R.id.bcontinuar);
 		bcontinuar.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, final MotionEvent event) {
@@ -1725,7 +1725,7 @@ public class V_Ind extends Activity {
 			}
 		});
 
-		baccion = ((Button) (findViewById(R.id.baccion)));
+		baccion = (Button) findViewById(R.id.baccion);
 		baccion.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, final MotionEvent event) {
@@ -1751,7 +1751,7 @@ public class V_Ind extends Activity {
 		// Stays hidden until actualizaHabla gives the turn to player 0.
 		baccion.setVisibility(View.GONE);
 
-		bjug1 = ((Button) (findViewById(R.id.bjug1)));
+		bjug1 = (Button) findViewById(R.id.bjug1);
 		bjug1.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, final MotionEvent event) {
@@ -1776,7 +1776,7 @@ public class V_Ind extends Activity {
 				return false;
 			}
 		});
-		bjug2 = ((Button) (findViewById(R.id.bjug2)));
+		bjug2 = (Button) findViewById(R.id.bjug2);
 		bjug2.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, final MotionEvent event) {
@@ -1800,7 +1800,7 @@ public class V_Ind extends Activity {
 				return false;
 			}
 		});
-		bjug3 = ((Button) (findViewById(R.id.bjug3)));
+		bjug3 = (Button) findViewById(R.id.bjug3);
 		bjug3.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, final MotionEvent event) {
@@ -1825,7 +1825,7 @@ public class V_Ind extends Activity {
 			}
 		});
 
-		bcerrar = ((Button) (findViewById(R.id.bcerrar)));
+		bcerrar = (Button) findViewById(R.id.bcerrar);
 		bcerrar.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, final MotionEvent event) {
@@ -1838,7 +1838,7 @@ public class V_Ind extends Activity {
 				return false;
 			}
 		});
-		bajustes = ((Button) (findViewById(R.id.bajustes)));
+		bajustes = (Button) findViewById(R.id.bajustes);
 		bajustes.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, final MotionEvent event) {
@@ -1851,7 +1851,7 @@ public class V_Ind extends Activity {
 				return false;
 			}
 		});
-		baventura = ((Button) (findViewById(R.id.baventura)));
+		baventura = (Button) findViewById(R.id.baventura);
 		baventura.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, final MotionEvent event) {
@@ -1879,7 +1879,7 @@ public class V_Ind extends Activity {
 		Typeface font2 = Typeface.createFromAsset(getAssets(),
 				"fonts/Comix.ttf");
 
-		android.widget.RelativeLayout.LayoutParams params_avatar = new android.widget.RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams params_avatar = new RelativeLayout.LayoutParams(
 				myWidth / 9, myHeight / 14);
 		avatar.setLayoutParams(params_avatar);
 
@@ -1892,14 +1892,14 @@ public class V_Ind extends Activity {
 		tjug.setTextSize(TypedValue.COMPLEX_UNIT_PX, (myWidth * 5) / 100);
 		tjug.setTypeface(font);
 
-		android.widget.RelativeLayout.LayoutParams params_bcerrar = new android.widget.RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams params_bcerrar = new RelativeLayout.LayoutParams(
 				myWidth / 12, myHeight / 18);
 		params_bcerrar.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		params_bcerrar.topMargin = myHeight / 140;
 		params_bcerrar.rightMargin = myWidth / 100;
 		bcerrar.setLayoutParams(params_bcerrar);
 
-		android.widget.RelativeLayout.LayoutParams params_bajustes = new android.widget.RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams params_bajustes = new RelativeLayout.LayoutParams(
 				myWidth / 12, myHeight / 18);
 		// Top-bar buttons take slots of width/12 + width/100 counted from the right edge. At width
 		// 1080, bcerrar sits at 980, bajustes at 880 and baventura at 780.
@@ -1908,7 +1908,7 @@ public class V_Ind extends Activity {
 		params_bajustes.rightMargin = myWidth / 100;
 		bajustes.setLayoutParams(params_bajustes);
 
-		android.widget.RelativeLayout.LayoutParams params_baventura = new android.widget.RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams params_baventura = new RelativeLayout.LayoutParams(
 				myWidth / 12, myHeight / 18);
 		params_baventura.leftMargin = myWidth - ((myWidth / 12 + myWidth / 100) * 3);
 		params_baventura.topMargin = myHeight / 140;
@@ -1921,21 +1921,21 @@ public class V_Ind extends Activity {
 		baventura.setVisibility(View.VISIBLE);
 		}
 
-		android.widget.RelativeLayout.LayoutParams params_barra = new android.widget.RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams params_barra = new RelativeLayout.LayoutParams(
 				myWidth, myHeight / 14);
 		barra.setLayoutParams(params_barra);
 
-		android.widget.RelativeLayout.LayoutParams params_mesa = new android.widget.RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams params_mesa = new RelativeLayout.LayoutParams(
 				myWidth, ((myHeight - myHeight / 3) + myHeight / 30));
 		params_mesa.addRule(RelativeLayout.BELOW, barra.getId());
 		mesa.setLayoutParams(params_mesa);
 
-		android.widget.RelativeLayout.LayoutParams params_finicial = new android.widget.RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams params_finicial = new RelativeLayout.LayoutParams(
 				myWidth / 7, myWidth / 7);
 		params_finicial.topMargin = myHeight / 2 - (myHeight / 15);
 		params_finicial.leftMargin = myWidth / 4;
 		iinicial.setLayoutParams(params_finicial);
-		android.widget.RelativeLayout.LayoutParams params_ftriunfo = new android.widget.RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams params_ftriunfo = new RelativeLayout.LayoutParams(
 				myWidth / 7, myWidth / 7);
 		params_ftriunfo.addRule(RelativeLayout.RIGHT_OF, iinicial.getId());
 		params_ftriunfo.topMargin = myHeight / 2 - (myHeight / 15);
@@ -1998,24 +1998,24 @@ public class V_Ind extends Activity {
 		params_listaJugs.topMargin = myHeight / 8;
 		listaJugs.setLayoutParams(params_listaJugs);
 
-		android.widget.RelativeLayout.LayoutParams relhabla_params = new android.widget.RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams relhabla_params = new RelativeLayout.LayoutParams(
 				myWidth / 3, myHeight / 8);
 		relhabla_params.leftMargin = (myWidth / 3) * 2;
 		relhabla_params.addRule(RelativeLayout.BELOW, mesa.getId());
 		relhabla.setLayoutParams(relhabla_params);
 
-		android.widget.RelativeLayout.LayoutParams relhabla1_params = new android.widget.RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams relhabla1_params = new RelativeLayout.LayoutParams(
 				myWidth / 3, myHeight / 8);
 		relhabla1.setLayoutParams(relhabla1_params);
 
-		android.widget.RelativeLayout.LayoutParams params_ihabla = new android.widget.RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams params_ihabla = new RelativeLayout.LayoutParams(
 				myWidth / 10, myWidth / 10);
 		params_ihabla.leftMargin = myWidth / 60;
 		params_ihabla.topMargin = myHeight / 80;
 		ihabla.setLayoutParams(params_ihabla);
 		ihabla.setVisibility(View.INVISIBLE);
 
-		android.widget.RelativeLayout.LayoutParams params_thabla = new android.widget.RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams params_thabla = new RelativeLayout.LayoutParams(
 				(myWidth / 3),
 				tinfohabla.getLayoutParams().height);
 		params_thabla.addRule(RelativeLayout.RIGHT_OF, ihabla.getId());
@@ -2025,7 +2025,7 @@ public class V_Ind extends Activity {
 		tinfohabla.setVisibility(View.INVISIBLE);
 		tinfohabla.setTypeface(font);
 
-		android.widget.RelativeLayout.LayoutParams params_ttiemp = new android.widget.RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams params_ttiemp = new RelativeLayout.LayoutParams(
 				(myWidth / 3),
 				ttiempohabla.getLayoutParams().height);
 		params_ttiemp.addRule(RelativeLayout.BELOW, tinfohabla.getId());
@@ -2037,7 +2037,7 @@ public class V_Ind extends Activity {
 		ttiempohabla.setVisibility(View.INVISIBLE);
 		ttiempohabla.setTypeface(font);
 
-		android.widget.RelativeLayout.LayoutParams params_tnhabla = new android.widget.RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams params_tnhabla = new RelativeLayout.LayoutParams(
 				(myWidth / 3),
 				tnombrehabla.getLayoutParams().height);
 		params_tnhabla.addRule(RelativeLayout.BELOW, ihabla.getId());
@@ -2047,7 +2047,7 @@ public class V_Ind extends Activity {
 		tnombrehabla.setVisibility(View.INVISIBLE);
 		tnombrehabla.setTypeface(font);
 
-		android.widget.RelativeLayout.LayoutParams params_inforef = new android.widget.RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams params_inforef = new RelativeLayout.LayoutParams(
 				(myWidth / 3) * 2, myHeight / 8);
 		params_inforef.addRule(RelativeLayout.BELOW, mesa.getId());
 		baccion.setLayoutParams(params_inforef);
@@ -2055,21 +2055,21 @@ public class V_Ind extends Activity {
 		baccion.setTextSize(TypedValue.COMPLEX_UNIT_PX, (myWidth * 7) / 100);
 		baccion.setTypeface(font);
 
-		android.widget.RelativeLayout.LayoutParams params_bjug1 = new android.widget.RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams params_bjug1 = new RelativeLayout.LayoutParams(
 				myWidth / 8, myWidth / 8);
 		params_bjug1.addRule(RelativeLayout.BELOW, barra.getId());
 		params_bjug1.topMargin = myHeight / 12;
 		params_bjug1.leftMargin = myWidth - (myWidth / 8);
 		bjug1.setLayoutParams(params_bjug1);
 
-		android.widget.RelativeLayout.LayoutParams params_ijug1 = new android.widget.RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams params_ijug1 = new RelativeLayout.LayoutParams(
 				myWidth / 8, myWidth / 8);
 		params_ijug1.addRule(RelativeLayout.BELOW, barra.getId());
 		params_ijug1.topMargin = myHeight / 12;
 		params_ijug1.leftMargin = myWidth - (myWidth / 8);
 		ijug1.setLayoutParams(params_ijug1);
 
-		android.widget.RelativeLayout.LayoutParams params_tjug1 = new android.widget.RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams params_tjug1 = new RelativeLayout.LayoutParams(
 				myWidth / 4, myWidth / 8);
 		params_tjug1.addRule(RelativeLayout.BELOW, barra.getId());
 		params_tjug1.leftMargin = (myWidth - (myWidth / 4)) - (myWidth / 8);
@@ -2079,19 +2079,19 @@ public class V_Ind extends Activity {
 		tjug1.setGravity(Gravity.CENTER);
 		tjug1.setTypeface(font);
 
-		android.widget.RelativeLayout.LayoutParams params_bjug2 = new android.widget.RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams params_bjug2 = new RelativeLayout.LayoutParams(
 				myWidth / 8, myWidth / 8);
 		params_bjug2.addRule(RelativeLayout.BELOW, barra.getId());
 		params_bjug2.leftMargin = myWidth / 8;
 		bjug2.setLayoutParams(params_bjug2);
 
-		android.widget.RelativeLayout.LayoutParams params_ijug2 = new android.widget.RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams params_ijug2 = new RelativeLayout.LayoutParams(
 				myWidth / 8, myWidth / 8);
 		params_ijug2.addRule(RelativeLayout.BELOW, barra.getId());
 		params_ijug2.leftMargin = myWidth / 8;
 		ijug2.setLayoutParams(params_ijug2);
 
-		android.widget.RelativeLayout.LayoutParams params_tjug2 = new android.widget.RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams params_tjug2 = new RelativeLayout.LayoutParams(
 				myWidth / 4, myWidth / 8);
 		params_tjug2.addRule(RelativeLayout.BELOW, barra.getId());
 		params_tjug2.addRule(RelativeLayout.RIGHT_OF, bjug2.getId());
@@ -2100,19 +2100,19 @@ public class V_Ind extends Activity {
 		tjug2.setGravity(Gravity.CENTER);
 		tjug2.setTypeface(font);
 
-		android.widget.RelativeLayout.LayoutParams params_bjug3 = new android.widget.RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams params_bjug3 = new RelativeLayout.LayoutParams(
 				myWidth / 8, myWidth / 8);
 		params_bjug3.addRule(RelativeLayout.BELOW, barra.getId());
 		params_bjug3.topMargin = (myHeight / 3) + (myWidth / 10);
 		bjug3.setLayoutParams(params_bjug3);
 
-		android.widget.RelativeLayout.LayoutParams params_ijug3 = new android.widget.RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams params_ijug3 = new RelativeLayout.LayoutParams(
 				myWidth / 8, myWidth / 8);
 		params_ijug3.addRule(RelativeLayout.BELOW, barra.getId());
 		params_ijug3.topMargin = (myHeight / 3) + (myWidth / 10);
 		ijug3.setLayoutParams(params_ijug3);
 
-		android.widget.RelativeLayout.LayoutParams params_tjug3 = new android.widget.RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams params_tjug3 = new RelativeLayout.LayoutParams(
 				myWidth / 4, myWidth / 8);
 		params_tjug3.addRule(RelativeLayout.BELOW, barra.getId());
 		params_tjug3.addRule(RelativeLayout.RIGHT_OF, bjug3.getId());
@@ -2122,7 +2122,7 @@ public class V_Ind extends Activity {
 		tjug3.setGravity(Gravity.CENTER);
 		tjug3.setTypeface(font);
 
-		android.widget.RelativeLayout.LayoutParams params_prog = new android.widget.RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams params_prog = new RelativeLayout.LayoutParams(
 				myWidth / 14, myWidth / 14);
 		params_prog.addRule(RelativeLayout.BELOW, barra.getId());
 		params_prog.leftMargin = myWidth / 40;
@@ -2130,7 +2130,7 @@ public class V_Ind extends Activity {
 		progreso.setLayoutParams(params_prog);
 		progreso.setVisibility(View.GONE);
 
-		android.widget.RelativeLayout.LayoutParams anima_t = new android.widget.RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams anima_t = new RelativeLayout.LayoutParams(
 				(myWidth / 3) * 2, myHeight / 4);
 		anima_t.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		anima_t.addRule(RelativeLayout.BELOW, tespera.getId());
@@ -2138,14 +2138,14 @@ public class V_Ind extends Activity {
 		reltermina.setLayoutParams(anima_t);
 		reltermina.setVisibility(View.GONE);
 
-		android.widget.RelativeLayout.LayoutParams params_bsi = new android.widget.RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams params_bsi = new RelativeLayout.LayoutParams(
 				(myWidth / 3 - (myWidth / 50)), myHeight / 10);
 		bsi.setLayoutParams(params_bsi);
 		bsi.setPadding(0, 0, 0, myHeight / 60);
 		bsi.setTextSize(TypedValue.COMPLEX_UNIT_PX, (myWidth * 6) / 100);
 		bsi.setTypeface(font);
 
-		android.widget.RelativeLayout.LayoutParams params_bno = new android.widget.RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams params_bno = new RelativeLayout.LayoutParams(
 				(myWidth / 3 - (myWidth / 50)), myHeight / 10);
 		params_bno.addRule(RelativeLayout.RIGHT_OF, bsi.getId());
 		params_bno.leftMargin = myWidth / 25;
@@ -2154,7 +2154,7 @@ public class V_Ind extends Activity {
 		bno.setTextSize(TypedValue.COMPLEX_UNIT_PX, (myWidth * 6) / 100);
 		bno.setTypeface(font);
 
-		android.widget.RelativeLayout.LayoutParams params_bcont = new android.widget.RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams params_bcont = new RelativeLayout.LayoutParams(
 				(myWidth / 3) * 2, myHeight / 10);
 		bcontinuar.setLayoutParams(params_bcont);
 		bcontinuar.setPadding(0, 0, 0, myHeight / 60);
@@ -2190,7 +2190,7 @@ public class V_Ind extends Activity {
 		tinfo2.setGravity(Gravity.CENTER);
 		tinfo2.setVisibility(View.GONE);
 
-		android.widget.RelativeLayout.LayoutParams params_relexito = new android.widget.RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams params_relexito = new RelativeLayout.LayoutParams(
 				myWidth / 2, myWidth / 8);
 		params_relexito.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		params_relexito.addRule(RelativeLayout.BELOW, tinfo2.getId());
@@ -2198,7 +2198,7 @@ public class V_Ind extends Activity {
 		relexito.setGravity(Gravity.CENTER);
 		relexito.setVisibility(View.GONE);
 
-		android.widget.RelativeLayout.LayoutParams params_iexito = new android.widget.RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams params_iexito = new RelativeLayout.LayoutParams(
 				myWidth / 8, myWidth / 8);
 		iexito.setLayoutParams(params_iexito);
 
@@ -2231,13 +2231,13 @@ public class V_Ind extends Activity {
 		dialogAvatar.setContentView(R.layout.dialog_avatar_partida);
 
 		ImageView fondo = (ImageView) dialogAvatar.findViewById(R.id.fondo);
-		android.widget.RelativeLayout.LayoutParams params_fondo = new android.widget.RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams params_fondo = new RelativeLayout.LayoutParams(
 				myWidth / 4 * 3, myHeight / 7);
 		fondo.setLayoutParams(params_fondo);
 
 		ImageView iavatar = (ImageView) dialogAvatar
 				.findViewById(R.id.imagenavatar);
-		android.widget.RelativeLayout.LayoutParams params_iavatar = new android.widget.RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams params_iavatar = new RelativeLayout.LayoutParams(
 				myHeight / 9, myHeight / 9);
 		params_iavatar.topMargin = myHeight / 80;
 		params_iavatar.leftMargin = myWidth / 60;
@@ -2270,7 +2270,7 @@ public class V_Ind extends Activity {
 
 		ImageView amarraco = (ImageView) dialogAvatar
 				.findViewById(R.id.amarraco);
-		android.widget.RelativeLayout.LayoutParams params_amarraco = new android.widget.RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams params_amarraco = new RelativeLayout.LayoutParams(
 				myHeight / 32, myHeight / 32);
 		params_amarraco.addRule(RelativeLayout.BELOW, t.getId());
 		params_amarraco.addRule(RelativeLayout.RIGHT_OF, tpuntos.getId());
@@ -2305,12 +2305,12 @@ public class V_Ind extends Activity {
 		dialog.setContentView(R.layout.dialog_menu_mesa);
 
 		ImageView fondo = (ImageView) dialog.findViewById(R.id.fondo);
-		android.widget.RelativeLayout.LayoutParams params_fondo = new android.widget.RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams params_fondo = new RelativeLayout.LayoutParams(
 				myWidth / 3 * 2, (myHeight / 2) + (myHeight / 75));
 		fondo.setLayoutParams(params_fondo);
 
 		TextView titulo = (TextView) dialog.findViewById(R.id.ttitulo);
-		android.widget.RelativeLayout.LayoutParams params_titulo = new android.widget.RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams params_titulo = new RelativeLayout.LayoutParams(
 				titulo.getLayoutParams());
 		params_titulo.topMargin = myHeight / 50;
 		params_titulo.addRule(RelativeLayout.CENTER_HORIZONTAL);
@@ -2320,14 +2320,14 @@ public class V_Ind extends Activity {
 		titulo.setText(getString(R.string.m_resumen_partida));
 
 		ListView listamenu = (ListView) dialog.findViewById(R.id.listaMenu);
-		android.widget.RelativeLayout.LayoutParams params_lista = new android.widget.RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams params_lista = new RelativeLayout.LayoutParams(
 				myWidth / 2, (myHeight / 4) + (myHeight / 30));
 		params_lista.topMargin = myHeight / 12;
 		params_lista.leftMargin = myWidth / 11;
 		listamenu.setLayoutParams(params_lista);
 
 		final Button bsesion = (Button) dialog.findViewById(R.id.bsalir);
-		android.widget.RelativeLayout.LayoutParams params_bsesion = new android.widget.RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams params_bsesion = new RelativeLayout.LayoutParams(
 				myWidth / 2, myHeight / 10);
 		params_bsesion.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		params_bsesion.addRule(RelativeLayout.BELOW, listamenu.getId());
@@ -2393,12 +2393,12 @@ public class V_Ind extends Activity {
 		dialog.setContentView(R.layout.dialog_opciones_mesa);
 
 		ImageView fondo = (ImageView) dialog.findViewById(R.id.fondo);
-		android.widget.RelativeLayout.LayoutParams params_fondo = new android.widget.RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams params_fondo = new RelativeLayout.LayoutParams(
 				myWidth / 3 * 2, (myHeight / 2) + (myHeight / 15));
 		fondo.setLayoutParams(params_fondo);
 
 		TextView titulo = (TextView) dialog.findViewById(R.id.ttitulo);
-		android.widget.RelativeLayout.LayoutParams params_titulo = new android.widget.RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams params_titulo = new RelativeLayout.LayoutParams(
 				titulo.getLayoutParams());
 		params_titulo.topMargin = myHeight / 50;
 		params_titulo.addRule(RelativeLayout.CENTER_HORIZONTAL);
@@ -2408,7 +2408,7 @@ public class V_Ind extends Activity {
 		titulo.setText(getString(R.string.m_ajustes_partida));
 
 		ImageView ivel = (ImageView) dialog.findViewById(R.id.ivelocidad);
-		android.widget.RelativeLayout.LayoutParams params_ivel = new android.widget.RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams params_ivel = new RelativeLayout.LayoutParams(
 				(myHeight / 10) - (myHeight / 100),
 				(myHeight / 10) - (myHeight / 100));
 		params_ivel.topMargin = myHeight / 12;
@@ -2421,7 +2421,7 @@ public class V_Ind extends Activity {
 		}
 
 		final Button bvel = (Button) dialog.findViewById(R.id.bvelocidad);
-		android.widget.RelativeLayout.LayoutParams params_bvel = new android.widget.RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams params_bvel = new RelativeLayout.LayoutParams(
 				myWidth / 3, myHeight / 10);
 		params_bvel.addRule(RelativeLayout.RIGHT_OF, ivel.getId());
 		params_bvel.topMargin = myHeight / 12;
@@ -2432,7 +2432,7 @@ public class V_Ind extends Activity {
 		bvel.setTypeface(font);
 
 		ImageView isonido = (ImageView) dialog.findViewById(R.id.isonido);
-		android.widget.RelativeLayout.LayoutParams params_isonido = new android.widget.RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams params_isonido = new RelativeLayout.LayoutParams(
 				(myHeight / 10) - (myHeight / 100),
 				(myHeight / 10) - (myHeight / 100));
 		params_isonido.addRule(RelativeLayout.BELOW, bvel.getId());
@@ -2446,7 +2446,7 @@ public class V_Ind extends Activity {
 		}
 
 		final Button bsonido = (Button) dialog.findViewById(R.id.bsonido);
-		android.widget.RelativeLayout.LayoutParams params_bsonido = new android.widget.RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams params_bsonido = new RelativeLayout.LayoutParams(
 				myWidth / 3, myHeight / 10);
 		params_bsonido.addRule(RelativeLayout.BELOW, bvel.getId());
 		params_bsonido.addRule(RelativeLayout.RIGHT_OF, isonido.getId());
@@ -2458,7 +2458,7 @@ public class V_Ind extends Activity {
 		bsonido.setTypeface(font);
 
 		ImageView icolor = (ImageView) dialog.findViewById(R.id.icolor);
-		android.widget.RelativeLayout.LayoutParams params_icolor = new android.widget.RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams params_icolor = new RelativeLayout.LayoutParams(
 				(myHeight / 10) - (myHeight / 100),
 				(myHeight / 10) - (myHeight / 100));
 		params_icolor.addRule(RelativeLayout.BELOW, bsonido.getId());
@@ -2472,7 +2472,7 @@ public class V_Ind extends Activity {
 		}
 
 		final Button bcolor = (Button) dialog.findViewById(R.id.bcolor);
-		android.widget.RelativeLayout.LayoutParams params_bcolor = new android.widget.RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams params_bcolor = new RelativeLayout.LayoutParams(
 				myWidth / 3, myHeight / 10);
 		params_bcolor.addRule(RelativeLayout.BELOW, bsonido.getId());
 		params_bcolor.addRule(RelativeLayout.RIGHT_OF, icolor.getId());
@@ -2484,7 +2484,7 @@ public class V_Ind extends Activity {
 		bcolor.setTypeface(font);
 
 		ImageView ireg = (ImageView) dialog.findViewById(R.id.ireglas);
-		android.widget.RelativeLayout.LayoutParams params_ireg = new android.widget.RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams params_ireg = new RelativeLayout.LayoutParams(
 				(myHeight / 10) - (myHeight / 100),
 				(myHeight / 10) - (myHeight / 100));
 		params_ireg.addRule(RelativeLayout.BELOW, bcolor.getId());
@@ -2493,7 +2493,7 @@ public class V_Ind extends Activity {
 		ireg.setLayoutParams(params_ireg);
 
 		final Button breg = (Button) dialog.findViewById(R.id.breglas);
-		android.widget.RelativeLayout.LayoutParams params_breg = new android.widget.RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams params_breg = new RelativeLayout.LayoutParams(
 				myWidth / 3, myHeight / 10);
 		params_breg.addRule(RelativeLayout.BELOW, bcolor.getId());
 		params_breg.addRule(RelativeLayout.RIGHT_OF, ireg.getId());
@@ -2572,12 +2572,12 @@ public class V_Ind extends Activity {
 		dialog.setContentView(R.layout.dialog_velocidad);
 
 		ImageView fondo = (ImageView) dialog.findViewById(R.id.fondo);
-		android.widget.RelativeLayout.LayoutParams params_fondo = new android.widget.RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams params_fondo = new RelativeLayout.LayoutParams(
 				myWidth / 3 * 2, (myHeight / 3));
 		fondo.setLayoutParams(params_fondo);
 
 		TextView titulo = (TextView) dialog.findViewById(R.id.ttitulo);
-		android.widget.RelativeLayout.LayoutParams params_titulo = new android.widget.RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams params_titulo = new RelativeLayout.LayoutParams(
 				titulo.getLayoutParams());
 		params_titulo.topMargin = myHeight / 50;
 		params_titulo.addRule(RelativeLayout.CENTER_HORIZONTAL);
@@ -2587,7 +2587,7 @@ public class V_Ind extends Activity {
 		titulo.setText(getString(R.string.m_velocidad_juego));
 
 		ImageView ino = (ImageView) dialog.findViewById(R.id.inormal);
-		android.widget.RelativeLayout.LayoutParams params_ino = new android.widget.RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams params_ino = new RelativeLayout.LayoutParams(
 				(myHeight / 10) - (myHeight / 100),
 				(myHeight / 10) - (myHeight / 100));
 		params_ino.topMargin = myHeight / 12;
@@ -2595,7 +2595,7 @@ public class V_Ind extends Activity {
 		ino.setLayoutParams(params_ino);
 
 		final Button bot_no = (Button) dialog.findViewById(R.id.bnormal);
-		android.widget.RelativeLayout.LayoutParams params_bno = new android.widget.RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams params_bno = new RelativeLayout.LayoutParams(
 				myWidth / 3, myHeight / 10);
 		params_bno.addRule(RelativeLayout.RIGHT_OF, ino.getId());
 		params_bno.topMargin = myHeight / 12;
@@ -2606,7 +2606,7 @@ public class V_Ind extends Activity {
 		bot_no.setTypeface(font);
 
 		ImageView ira = (ImageView) dialog.findViewById(R.id.irapido);
-		android.widget.RelativeLayout.LayoutParams params_ira = new android.widget.RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams params_ira = new RelativeLayout.LayoutParams(
 				(myHeight / 10) - (myHeight / 100),
 				(myHeight / 10) - (myHeight / 100));
 		params_ira.addRule(RelativeLayout.BELOW, ino.getId());
@@ -2615,7 +2615,7 @@ public class V_Ind extends Activity {
 		ira.setLayoutParams(params_ira);
 
 		final Button bot_ra = (Button) dialog.findViewById(R.id.brapido);
-		android.widget.RelativeLayout.LayoutParams params_bra = new android.widget.RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams params_bra = new RelativeLayout.LayoutParams(
 				myWidth / 3, myHeight / 10);
 		params_bra.addRule(RelativeLayout.BELOW, ino.getId());
 		params_bra.addRule(RelativeLayout.RIGHT_OF, ira.getId());
@@ -2672,12 +2672,12 @@ public class V_Ind extends Activity {
 		dialog.setContentView(R.layout.dialog_color_mesa);
 
 		ImageView fondo = (ImageView) dialog.findViewById(R.id.fondo);
-		android.widget.RelativeLayout.LayoutParams params_fondo = new android.widget.RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams params_fondo = new RelativeLayout.LayoutParams(
 				myWidth / 3 * 2, (myHeight / 3));
 		fondo.setLayoutParams(params_fondo);
 
 		TextView titulo = (TextView) dialog.findViewById(R.id.ttitulo);
-		android.widget.RelativeLayout.LayoutParams params_titulo = new android.widget.RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams params_titulo = new RelativeLayout.LayoutParams(
 				titulo.getLayoutParams());
 		params_titulo.topMargin = myHeight / 50;
 		params_titulo.addRule(RelativeLayout.CENTER_HORIZONTAL);
@@ -2687,7 +2687,7 @@ public class V_Ind extends Activity {
 		titulo.setText(getString(R.string.m_color_mesa));
 
 		ImageView iverde = (ImageView) dialog.findViewById(R.id.iverde);
-		android.widget.RelativeLayout.LayoutParams params_iverde = new android.widget.RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams params_iverde = new RelativeLayout.LayoutParams(
 				(myHeight / 10) - (myHeight / 100),
 				(myHeight / 10) - (myHeight / 100));
 		params_iverde.topMargin = myHeight / 12;
@@ -2695,7 +2695,7 @@ public class V_Ind extends Activity {
 		iverde.setLayoutParams(params_iverde);
 
 		final Button bverde = (Button) dialog.findViewById(R.id.bverde);
-		android.widget.RelativeLayout.LayoutParams params_bverde = new android.widget.RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams params_bverde = new RelativeLayout.LayoutParams(
 				myWidth / 3, myHeight / 10);
 		params_bverde.addRule(RelativeLayout.RIGHT_OF, iverde.getId());
 		params_bverde.topMargin = myHeight / 12;
@@ -2706,7 +2706,7 @@ public class V_Ind extends Activity {
 		bverde.setTypeface(font);
 
 		ImageView iazul = (ImageView) dialog.findViewById(R.id.iazul);
-		android.widget.RelativeLayout.LayoutParams params_iazul = new android.widget.RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams params_iazul = new RelativeLayout.LayoutParams(
 				(myHeight / 10) - (myHeight / 100),
 				(myHeight / 10) - (myHeight / 100));
 		params_iazul.addRule(RelativeLayout.BELOW, iverde.getId());
@@ -2715,7 +2715,7 @@ public class V_Ind extends Activity {
 		iazul.setLayoutParams(params_iazul);
 
 		final Button bazul = (Button) dialog.findViewById(R.id.bazul);
-		android.widget.RelativeLayout.LayoutParams params_bazul = new android.widget.RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams params_bazul = new RelativeLayout.LayoutParams(
 				myWidth / 3, myHeight / 10);
 		params_bazul.addRule(RelativeLayout.BELOW, iverde.getId());
 		params_bazul.addRule(RelativeLayout.RIGHT_OF, iazul.getId());
@@ -2770,12 +2770,12 @@ public class V_Ind extends Activity {
 		dialog.setContentView(R.layout.dialog_reglas);
 
 		ImageView fondo = (ImageView) dialog.findViewById(R.id.fondo);
-		android.widget.RelativeLayout.LayoutParams params_fondo = new android.widget.RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams params_fondo = new RelativeLayout.LayoutParams(
 				myWidth / 4 * 3, (myHeight / 2));
 		fondo.setLayoutParams(params_fondo);
 
 		ScrollView scroll = (ScrollView) dialog.findViewById(R.id.scroll);
-		android.widget.RelativeLayout.LayoutParams params_scroll = new android.widget.RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams params_scroll = new RelativeLayout.LayoutParams(
 				myWidth / 4 * 3, myHeight / 2 - (myHeight / 15));
 		params_scroll.topMargin = myHeight / 30;
 		params_scroll.leftMargin = myWidth / 15;
@@ -2799,12 +2799,12 @@ public class V_Ind extends Activity {
 		dialog.setContentView(R.layout.dialog_color_mesa);
 
 		ImageView fondo = (ImageView) dialog.findViewById(R.id.fondo);
-		android.widget.RelativeLayout.LayoutParams params_fondo = new android.widget.RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams params_fondo = new RelativeLayout.LayoutParams(
 				myWidth / 3 * 2, (myHeight / 3));
 		fondo.setLayoutParams(params_fondo);
 
 		TextView titulo = (TextView) dialog.findViewById(R.id.ttitulo);
-		android.widget.RelativeLayout.LayoutParams params_titulo = new android.widget.RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams params_titulo = new RelativeLayout.LayoutParams(
 				titulo.getLayoutParams());
 		params_titulo.topMargin = myHeight / 50;
 		params_titulo.addRule(RelativeLayout.CENTER_HORIZONTAL);
@@ -2814,7 +2814,7 @@ public class V_Ind extends Activity {
 		titulo.setText(getString(R.string.m_sonido_partida));
 
 		ImageView iverde = (ImageView) dialog.findViewById(R.id.iverde);
-		android.widget.RelativeLayout.LayoutParams params_iverde = new android.widget.RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams params_iverde = new RelativeLayout.LayoutParams(
 				(myHeight / 10) - (myHeight / 100),
 				(myHeight / 10) - (myHeight / 100));
 		params_iverde.topMargin = myHeight / 12;
@@ -2823,7 +2823,7 @@ public class V_Ind extends Activity {
 		iverde.setImageResource(R.drawable.sonido_on);
 
 		final Button bverde = (Button) dialog.findViewById(R.id.bverde);
-		android.widget.RelativeLayout.LayoutParams params_bverde = new android.widget.RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams params_bverde = new RelativeLayout.LayoutParams(
 				myWidth / 3, myHeight / 10);
 		params_bverde.addRule(RelativeLayout.RIGHT_OF, iverde.getId());
 		params_bverde.topMargin = myHeight / 12;
@@ -2835,7 +2835,7 @@ public class V_Ind extends Activity {
 		bverde.setText(getString(R.string.m_sonido_on));
 
 		ImageView iazul = (ImageView) dialog.findViewById(R.id.iazul);
-		android.widget.RelativeLayout.LayoutParams params_iazul = new android.widget.RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams params_iazul = new RelativeLayout.LayoutParams(
 				(myHeight / 10) - (myHeight / 100),
 				(myHeight / 10) - (myHeight / 100));
 		params_iazul.addRule(RelativeLayout.BELOW, iverde.getId());
@@ -2845,7 +2845,7 @@ public class V_Ind extends Activity {
 		iazul.setImageResource(R.drawable.sonido_off);
 
 		final Button bazul = (Button) dialog.findViewById(R.id.bazul);
-		android.widget.RelativeLayout.LayoutParams params_bazul = new android.widget.RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams params_bazul = new RelativeLayout.LayoutParams(
 				myWidth / 3, myHeight / 10);
 		params_bazul.addRule(RelativeLayout.BELOW, iverde.getId());
 		params_bazul.addRule(RelativeLayout.RIGHT_OF, iazul.getId());
@@ -2909,12 +2909,12 @@ public class V_Ind extends Activity {
 		dialog.setContentView(R.layout.dialog_aventura_inicial);
 
 		ImageView fondo = (ImageView) dialog.findViewById(R.id.fondo);
-		android.widget.RelativeLayout.LayoutParams params_fondo = new android.widget.RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams params_fondo = new RelativeLayout.LayoutParams(
 				myWidth / 4 * 3, (myHeight / 3) + (myHeight / 10));
 		fondo.setLayoutParams(params_fondo);
 
 		TextView titulo = (TextView) dialog.findViewById(R.id.ttitulo);
-		android.widget.RelativeLayout.LayoutParams params_titulo = new android.widget.RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams params_titulo = new RelativeLayout.LayoutParams(
 				titulo.getLayoutParams());
 		params_titulo.topMargin = myHeight / 50;
 		params_titulo.addRule(RelativeLayout.CENTER_HORIZONTAL);
@@ -2924,7 +2924,7 @@ public class V_Ind extends Activity {
 		titulo.setText(getString(R.string.l_aventura));
 
 		TextView subtitulo = (TextView) dialog.findViewById(R.id.tsubtitulo);
-		android.widget.RelativeLayout.LayoutParams params_subtitulo = new android.widget.RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams params_subtitulo = new RelativeLayout.LayoutParams(
 				subtitulo.getLayoutParams());
 		params_subtitulo.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		params_subtitulo.addRule(RelativeLayout.BELOW, titulo.getId());
@@ -2994,13 +2994,13 @@ public class V_Ind extends Activity {
 		dialog.setContentView(R.layout.dialog_aventura);
 
 		ImageView fondo = (ImageView) dialog.findViewById(R.id.fondo);
-		android.widget.RelativeLayout.LayoutParams params_fondo = new android.widget.RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams params_fondo = new RelativeLayout.LayoutParams(
 				myWidth / 4 * 3, (myHeight / 2) + (myHeight / 5)
 						+ (myHeight / 30));
 		fondo.setLayoutParams(params_fondo);
 
 		TextView titulo = (TextView) dialog.findViewById(R.id.ttitulo);
-		android.widget.RelativeLayout.LayoutParams params_titulo = new android.widget.RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams params_titulo = new RelativeLayout.LayoutParams(
 				titulo.getLayoutParams());
 		params_titulo.topMargin = myHeight / 50;
 		params_titulo.addRule(RelativeLayout.CENTER_HORIZONTAL);
@@ -3010,7 +3010,7 @@ public class V_Ind extends Activity {
 		titulo.setText(getString(R.string.l_aventura));
 
 		TextView subtitulo = (TextView) dialog.findViewById(R.id.tsubtitulo);
-		android.widget.RelativeLayout.LayoutParams params_subtitulo = new android.widget.RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams params_subtitulo = new RelativeLayout.LayoutParams(
 				subtitulo.getLayoutParams());
 		params_subtitulo.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		params_subtitulo.addRule(RelativeLayout.BELOW, titulo.getId());
@@ -3020,7 +3020,7 @@ public class V_Ind extends Activity {
 		subtitulo.setText(getString(R.string.l_nivel) + " " + NIVEL_ACTUAL);
 
 		TextView treglas0 = (TextView) dialog.findViewById(R.id.tregla0);
-		android.widget.RelativeLayout.LayoutParams params_treglas0 = new android.widget.RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams params_treglas0 = new RelativeLayout.LayoutParams(
 				treglas0.getLayoutParams());
 		params_treglas0.addRule(RelativeLayout.BELOW, subtitulo.getId());
 		params_treglas0.leftMargin = myWidth / 20;
@@ -3031,7 +3031,7 @@ public class V_Ind extends Activity {
 		treglas0.setText(getString(R.string.m_num_manos) + ": ");
 
 		TextView treglas01 = (TextView) dialog.findViewById(R.id.tregla01);
-		android.widget.RelativeLayout.LayoutParams params_treglas01 = new android.widget.RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams params_treglas01 = new RelativeLayout.LayoutParams(
 				treglas01.getLayoutParams());
 		params_treglas01.addRule(RelativeLayout.BELOW, subtitulo.getId());
 		params_treglas01.addRule(RelativeLayout.RIGHT_OF, treglas0.getId());
@@ -3043,7 +3043,7 @@ public class V_Ind extends Activity {
 		treglas01.setText(res_nivel.num_manos + " / " + niv.num_manos);
 
 		TextView treglas1 = (TextView) dialog.findViewById(R.id.tregla1);
-		android.widget.RelativeLayout.LayoutParams params_treglas1 = new android.widget.RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams params_treglas1 = new RelativeLayout.LayoutParams(
 				treglas1.getLayoutParams());
 		params_treglas1.addRule(RelativeLayout.BELOW, treglas0.getId());
 		params_treglas1.leftMargin = myWidth / 20;
@@ -3053,7 +3053,7 @@ public class V_Ind extends Activity {
 		treglas1.setText(getString(R.string.m_dif_puntos) + ": ");
 
 		TextView treglas11 = (TextView) dialog.findViewById(R.id.tregla11);
-		android.widget.RelativeLayout.LayoutParams params_treglas11 = new android.widget.RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams params_treglas11 = new RelativeLayout.LayoutParams(
 				treglas11.getLayoutParams());
 		params_treglas11.addRule(RelativeLayout.BELOW, treglas0.getId());
 		params_treglas11.addRule(RelativeLayout.RIGHT_OF, treglas1.getId());
@@ -3063,7 +3063,7 @@ public class V_Ind extends Activity {
 		treglas11.setText("" + res_nivel.dif_puntos);
 
 		TextView treglas2 = (TextView) dialog.findViewById(R.id.tregla2);
-		android.widget.RelativeLayout.LayoutParams params_treglas2 = new android.widget.RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams params_treglas2 = new RelativeLayout.LayoutParams(
 				treglas2.getLayoutParams());
 		params_treglas2.addRule(RelativeLayout.BELOW, treglas1.getId());
 		params_treglas2.leftMargin = myWidth / 20;
@@ -3176,7 +3176,7 @@ public class V_Ind extends Activity {
 		treglas6.setText(aux5);
 
 		final Button baceptar = (Button) dialog.findViewById(R.id.baceptar);
-		android.widget.RelativeLayout.LayoutParams params_baceptar = new android.widget.RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams params_baceptar = new RelativeLayout.LayoutParams(
 				myWidth / 3, myHeight / 12);
 		params_baceptar.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		params_baceptar.addRule(RelativeLayout.BELOW, scroll.getId());
@@ -3217,12 +3217,12 @@ public class V_Ind extends Activity {
 		dialog.setContentView(R.layout.dialog_rendirse);
 
 		ImageView fondo = (ImageView) dialog.findViewById(R.id.fondo);
-		android.widget.RelativeLayout.LayoutParams params_fondo = new android.widget.RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams params_fondo = new RelativeLayout.LayoutParams(
 				myWidth / 4 * 3, (myHeight / 2) - (myHeight / 15));
 		fondo.setLayoutParams(params_fondo);
 
 		final TextView t = (TextView) dialog.findViewById(R.id.tinfo);
-		android.widget.RelativeLayout.LayoutParams params_t = new android.widget.RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams params_t = new RelativeLayout.LayoutParams(
 				t.getLayoutParams());
 		params_t.topMargin = myHeight / 50;
 		params_t.addRule(RelativeLayout.CENTER_HORIZONTAL);
@@ -3242,9 +3242,9 @@ public class V_Ind extends Activity {
 		ttriunfo.setTextSize(TypedValue.COMPLEX_UNIT_PX, (myWidth * 4) / 100);
 		ttriunfo.setTypeface(font2);
 
-		android.widget.RelativeLayout rel0 = (android.widget.RelativeLayout) dialog
+		RelativeLayout rel0 = (RelativeLayout) dialog
 				.findViewById(R.id.rel0);
-		android.widget.RelativeLayout.LayoutParams params_rel0 = new android.widget.RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams params_rel0 = new RelativeLayout.LayoutParams(
 				myWidth / 2, myHeight / 10);
 		params_rel0.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		params_rel0.addRule(RelativeLayout.BELOW, scroll.getId());
@@ -3252,14 +3252,14 @@ public class V_Ind extends Activity {
 		rel0.setLayoutParams(params_rel0);
 
 		final Button bsi = (Button) dialog.findViewById(R.id.bsalir);
-		bsi.setLayoutParams(new android.widget.RelativeLayout.LayoutParams(
+		bsi.setLayoutParams(new RelativeLayout.LayoutParams(
 				myWidth / 4 - (myWidth / 100), myHeight / 13));
 		bsi.setPadding(0, 0, 0, myHeight / 80);
 		bsi.setTextSize(TypedValue.COMPLEX_UNIT_PX, (myWidth * 5) / 100);
 		bsi.setTypeface(font);
 
 		final Button bno = (Button) dialog.findViewById(R.id.bcancelar);
-		android.widget.RelativeLayout.LayoutParams params_bno = new android.widget.RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams params_bno = new RelativeLayout.LayoutParams(
 				myWidth / 4 - (myWidth / 100), myHeight / 13);
 		params_bno.leftMargin = myWidth / 50;
 		params_bno.addRule(RelativeLayout.RIGHT_OF, bsi.getId());
