@@ -95,7 +95,7 @@ public class V_Ind extends Activity {
 
     MediaPlayer mp_exito, mp_carta, mp_bien, mp_planto;
 
-	private Util util_2;
+	private Util util;
 
 	private SharedPreferences pref;
 
@@ -123,7 +123,7 @@ public class V_Ind extends Activity {
 		// human.
 		NUM_JUGADORES = pref.getInt("num_jugs", 4);
 
-		util_2 = new Util(getApplicationContext());
+		util = new Util(getApplicationContext());
 
 		carts = new Cartas(NUM_JUGADORES);
 		part = new Partida(NUM_JUGADORES);
@@ -270,11 +270,11 @@ public class V_Ind extends Activity {
 		relexito.setVisibility(View.VISIBLE);
 
 		// One Animation instance is shared so that the three views fade in together.
-		Animation anim2 = AnimationUtils.loadAnimation(V_Ind.this,
+		Animation fadeInAnimation = AnimationUtils.loadAnimation(V_Ind.this,
 				R.drawable.fadein);
-		tinfo1.setAnimation(anim2);
-		tinfo2.setAnimation(anim2);
-		relexito.setAnimation(anim2);
+		tinfo1.setAnimation(fadeInAnimation);
+		tinfo2.setAnimation(fadeInAnimation);
+		relexito.setAnimation(fadeInAnimation);
 
 		new Handler().postDelayed(new Runnable() {
 			public void run() {
@@ -349,11 +349,11 @@ public class V_Ind extends Activity {
 		tinfo2.setVisibility(View.VISIBLE);
 		relexito.setVisibility(View.VISIBLE);
 
-		Animation anim2 = AnimationUtils.loadAnimation(V_Ind.this,
+		Animation fadeInAnimation = AnimationUtils.loadAnimation(V_Ind.this,
 				R.drawable.fadein);
-		tinfo1.setAnimation(anim2);
-		tinfo2.setAnimation(anim2);
-		relexito.setAnimation(anim2);
+		tinfo1.setAnimation(fadeInAnimation);
+		tinfo2.setAnimation(fadeInAnimation);
+		relexito.setAnimation(fadeInAnimation);
 
 		new Handler().postDelayed(new Runnable() {
 			public void run() {
@@ -728,11 +728,11 @@ public class V_Ind extends Activity {
 			
 			// en arrastre hay que seguir el palo inicial si se tiene
 			// --------------------------------------------------------------
-			String carta_ = carts.mano[carts.dameCartaSeleccionada()];
-			if (carts.damePalo(carta_) == part.inicial) {
+			String carta = carts.mano[carts.dameCartaSeleccionada()];
+			if (carts.damePalo(carta) == part.inicial) {
                 sonidoCarta();
 				if (carts.numeroEnJuego() == 0) {
-					part.inicial = carts.damePalo(carta_);
+					part.inicial = carts.damePalo(carta);
 					if (part.inicial == 0) {
 						iinicial.setImageResource(R.drawable.espadas);
 					} else if (part.inicial == 1) {
@@ -746,8 +746,8 @@ public class V_Ind extends Activity {
 					iinicial.setVisibility(View.VISIBLE);
 
 				}
-				carts.actualizaJuegoInd(carta_);
-				carts.actualizaManoInd(carta_.substring("carta_".length()),
+				carts.actualizaJuegoInd(carta);
+				carts.actualizaManoInd(carta.substring("carta_".length()),
 						part.habla);
 				carts.manos[part.habla]--;
 				part.habla = (part.habla + 1) % 4;
@@ -794,9 +794,9 @@ public class V_Ind extends Activity {
                 // Outside arrastre, or when the hand holds none of the led suit, any raised card
                 // may be played.
                 sonidoCarta();
-				String carta_ = carts.mano[carts.dameCartaSeleccionada()];
+				String carta = carts.mano[carts.dameCartaSeleccionada()];
 				if (carts.numeroEnJuego() == 0) {
-					part.inicial = carts.damePalo(carta_);
+					part.inicial = carts.damePalo(carta);
 					if (part.inicial == 0) {
 						iinicial.setImageResource(R.drawable.espadas);
 					} else if (part.inicial == 1) {
@@ -810,8 +810,8 @@ public class V_Ind extends Activity {
 					iinicial.setVisibility(View.VISIBLE);
 
 				}
-				carts.actualizaJuegoInd(carta_);
-				carts.actualizaManoInd(carta_.substring("carta_".length()),
+				carts.actualizaJuegoInd(carta);
+				carts.actualizaManoInd(carta.substring("carta_".length()),
 						part.habla);
 				carts.manos[part.habla]--;
 				part.habla = (part.habla + 1) % 4;
@@ -918,17 +918,17 @@ public class V_Ind extends Activity {
 		// scores 0. For example, a trick holding a 1, a 12 and a 5 adds 15. Points are added to
 		// part.puntos, which nuevaPartida does not reset, so the totals run across hands.
 		for (int i = 0; i < NUM_JUGADORES; i++) {
-			ArrayList<String> iblue = carts.ibazas.get(i);
-			for (int k = 0; k < iblue.size(); k++) {
-				if (carts.dameNumero(iblue.get(k)) == 1) {
+			ArrayList<String> bazas = carts.ibazas.get(i);
+			for (int k = 0; k < bazas.size(); k++) {
+				if (carts.dameNumero(bazas.get(k)) == 1) {
 					part.puntos[i] = part.puntos[i] + 11;
-				} else if (carts.dameNumero(iblue.get(k)) == 3) {
+				} else if (carts.dameNumero(bazas.get(k)) == 3) {
 					part.puntos[i] = part.puntos[i] + 10;
-				} else if (carts.dameNumero(iblue.get(k)) == 12) {
+				} else if (carts.dameNumero(bazas.get(k)) == 12) {
 					part.puntos[i] = part.puntos[i] + 4;
-				} else if (carts.dameNumero(iblue.get(k)) == 11) {
+				} else if (carts.dameNumero(bazas.get(k)) == 11) {
 					part.puntos[i] = part.puntos[i] + 3;
-				} else if (carts.dameNumero(iblue.get(k)) == 10) {
+				} else if (carts.dameNumero(bazas.get(k)) == 10) {
 					part.puntos[i] = part.puntos[i] + 2;
 				}
 			}

@@ -23,7 +23,7 @@ import util.Util;
 public class V_Inicio extends Activity {
 
 	private SharedPreferences pref;
-	private Util util_2;
+	private Util util;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -35,7 +35,7 @@ public class V_Inicio extends Activity {
 
 		pref = getSharedPreferences(getString(R.string.pref_name),
 				Activity.MODE_PRIVATE);
-		util_2 = new Util(getApplicationContext());
+		util = new Util(getApplicationContext());
 
 		boton(R.id.bindividual, R.drawable.boton_verde_rect,
 				R.drawable.boton_verde_rect_press, 0, V_Ind.class);
@@ -58,9 +58,9 @@ public class V_Inicio extends Activity {
 					b.setBackgroundResource(fondoPress);
 				} else if (event.getAction() == MotionEvent.ACTION_UP) {
 					b.setBackgroundResource(fondo);
-					if (pantalla == V_Mesa.class && util_2.penalizado(pref)) {
+					if (pantalla == V_Mesa.class && util.penalizado(pref)) {
 						Toast.makeText(V_Inicio.this, getString(R.string.m_penalizado,
-								util_2.minutosPenalizacion(pref)), Toast.LENGTH_LONG).show();
+								util.minutosPenalizacion(pref)), Toast.LENGTH_LONG).show();
 						return false;
 					}
 					if (aventura != -1) {

@@ -94,7 +94,7 @@ public class V_Mesa extends Activity{
 	
 	// Variables logica	
 	private SharedPreferences pref;
-	private Util util_2;
+	private Util util;
 	
 	private int ultimoHabla, ultimoGana, activa, ERROR_COUNT, PROX_PETICION;
 	private boolean jugando, primeraEjecucion=false, arrastre, PULL_ACTIVO;
@@ -146,7 +146,7 @@ public class V_Mesa extends Activity{
 		initMano();	
 		
         pref = this.getSharedPreferences(getString(R.string.pref_name), Context.MODE_PRIVATE);
-        util_2= new Util(getApplicationContext());
+        util= new Util(getApplicationContext());
         
     	carts= new Cartas(4);
     	part= new Partida(4);   	
@@ -158,7 +158,7 @@ public class V_Mesa extends Activity{
 		actualizaAjustes();
     	avatar.setImageResource(Avatares.getAvatar(pref.getInt("ima", 0)));
     	tjug.setText(pref.getString("nombre", "jug"));
-    	tpunt.setText(String.format("%,d", util_2.puntuacionActual(pref)));
+    	tpunt.setText(String.format("%,d", util.puntuacionActual(pref)));
     	
     	peticionPull();
     	
@@ -416,7 +416,7 @@ public class V_Mesa extends Activity{
 	}
 	
 	public void peticionPull(){
-		if (util_2.isOnline()){
+		if (util.isOnline()){
 			Log.d("XXX","peticionPullSalon");
 			HashMap<String, String> params = new HashMap<String, String>();
 	        params.put("service", "quien_habla");
@@ -437,7 +437,7 @@ public class V_Mesa extends Activity{
 	public void respuestaPull(String resultado, boolean error, int quien){
 		Log.d("XXX","respuestaPullMesa ");
 		if(error || resultado==null || "".equals(resultado) || JSONValue.parse(resultado)==null){
-			if (util_2.isOnline()){			
+			if (util.isOnline()){			
 				ERROR_COUNT++;
 				if (ERROR_COUNT > 2){
 					cargaToast(getString(R.string.m_servidor_off));
@@ -512,7 +512,7 @@ public class V_Mesa extends Activity{
 					sonidoCarta();
 					ArrayList<String> cartas=new ArrayList<String>();
 					cartas.add(decision);
-					String env= util_2.generaCadena(cartas);
+					String env= util.generaCadena(cartas);
 					SharedPreferences.Editor editor = pref.edit();
 					editor.putString("decision", env);
 					editor.putInt("num_decision", cartas.size());
@@ -531,7 +531,7 @@ public class V_Mesa extends Activity{
 				String decision=carts.mano[carts.dameCartaSeleccionada()].substring(6);
 				ArrayList<String> cartas=new ArrayList<String>();
 				cartas.add(decision);
-				String env= util_2.generaCadena(cartas);
+				String env= util.generaCadena(cartas);
 				SharedPreferences.Editor editor = pref.edit();
 				editor.putString("decision", env);
 				editor.putInt("num_decision", cartas.size());
@@ -545,7 +545,7 @@ public class V_Mesa extends Activity{
 	}
 	
 	public void peticionDecision(){
-		if (util_2.isOnline()){
+		if (util.isOnline()){
 			Log.d("XXX","peticionDecision");
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("service", "decision_jug");
@@ -575,7 +575,7 @@ public class V_Mesa extends Activity{
 	}	
 	
 	public void peticionEnviar(){
-		if (util_2.isOnline()){
+		if (util.isOnline()){
 			Log.d("XXX","peticionEnviar");
 			HashMap<String, String> params = new HashMap<String, String>();
 	        params.put("service", "mens_mesa");
@@ -598,7 +598,7 @@ public class V_Mesa extends Activity{
 	}	
 	
 	public void peticionSalirMesa(){
-		if (util_2.isOnline()){
+		if (util.isOnline()){
 			Log.d("XXX","peticionSalirMesa");
 			HashMap<String, String> params = new HashMap<String, String>();
 	        params.put("service", "desc_mesa");
@@ -624,7 +624,7 @@ public class V_Mesa extends Activity{
 	}	
 	
 	public void peticionTermina(){
-		if (util_2.isOnline()){
+		if (util.isOnline()){
 			Log.d("XXX","peticionTermina");
 			HashMap<String, String> params = new HashMap<String, String>();
 	        params.put("service", "termina_partida");
@@ -683,9 +683,9 @@ public class V_Mesa extends Activity{
 		}		
 		if (ganador == true){
 	    	if (pref.getInt("logged", 0) == 1){
-	    		util_2.actualizaPuntuacionActual(pref);
+	    		util.actualizaPuntuacionActual(pref);
 	    	}
-	    	tpunt.setText(String.format("%,d", util_2.puntuacionActual(pref)));
+	    	tpunt.setText(String.format("%,d", util.puntuacionActual(pref)));
 		}
 	}
 	
@@ -2350,7 +2350,7 @@ public class V_Mesa extends Activity{
 	    	 	}else if(motion.getAction() == MotionEvent.ACTION_UP ) {
 	       	 		bsalir.setBackgroundResource(R.drawable.boton_rojo_rect);
 	    	 		dialog.cancel();	    	 		
-	    	 		util_2.penaliza(pref);	    	 		
+	    	 		util.penaliza(pref);	    	 		
 	    	 		accionSalirMesa();
 	    	 	}
 	        	return false;
