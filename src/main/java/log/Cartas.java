@@ -185,8 +185,7 @@ public class Cartas
    /* Intercambia posición de dos cartas en mano: pos1 recibe la de pos2 y pos2 recibe tag1 */
    public void intercambiaCartas(String tag1, String tag2, int pos1, int pos2) {
       // For a true swap tag1 must be mano[pos1]; mano[pos2] is read from the array, not from tag2.
-      String tag = "";
-      tag = tag1;
+      String tag = tag1;
       mano[pos1] = mano[pos2];
       mano[pos2] = tag;
    }

@@ -750,7 +750,7 @@ public class V_Ind extends Activity {
 				carts.actualizaManoInd(carta.substring("carta_".length()),
 						part.habla);
 				carts.manos[part.habla]--;
-				part.habla = (part.habla + 1) % 4;
+				part.habla = (part.habla + 1) % NUM_JUGADORES;
 				actualizaMano();
 				actualizaAtras();
 				actualizaJuego();
@@ -814,7 +814,7 @@ public class V_Ind extends Activity {
 				carts.actualizaManoInd(carta.substring("carta_".length()),
 						part.habla);
 				carts.manos[part.habla]--;
-				part.habla = (part.habla + 1) % 4;
+				part.habla = (part.habla + 1) % NUM_JUGADORES;
 				actualizaMano();
 				actualizaAtras();
 				actualizaJuego();
@@ -935,7 +935,7 @@ public class V_Ind extends Activity {
 		}
 		// The human wins the hand when no opponent has more points, so a tie counts as a win.
 		int max = 0;
-		for (int k = 1; k < 4; k++) {
+		for (int k = 1; k < NUM_JUGADORES; k++) {
 			if (part.puntos[k] > max) {
 				max = part.puntos[k];
 			}
@@ -954,7 +954,7 @@ public class V_Ind extends Activity {
 			res_nivel.num_manos++;
 			res_nivel.puntos = part.puntos[0];
 			int maxAux = 0;
-			for (int k = 1; k < 4; k++) {
+			for (int k = 1; k < NUM_JUGADORES; k++) {
 				if (part.puntos[k] > maxAux) {
 					maxAux = part.puntos[k];
 				}
@@ -1018,7 +1018,7 @@ public class V_Ind extends Activity {
 	private boolean nivelSuperado() {
 		if (res_nivel.num_manos == niv.num_manos) {
 			int max = 0;
-			for (int k = 1; k < 4; k++) {
+			for (int k = 1; k < NUM_JUGADORES; k++) {
 				if (part.puntos[k] > max) {
 					max = part.puntos[k];
 				}
