@@ -1532,15 +1532,15 @@ public class V_Ind extends Activity {
 		// Example: ncartas 1 hides slots 0 and 2, leaving the middle card. ncartas 0 hides 0, 2
 		// and then 1. ncartas must be between 0 and 3.
 		int quito = 3 - ncartas;
-		int sta = 2;
-		int sta2 = 0;
+		int der = 2;
+		int izq = 0;
 		for (int i = 0; i < quito; i++) {
 			if (i % 2 == 0) {
-				atras[jug][sta2].setVisibility(View.INVISIBLE);
-				sta2++;
+				atras[jug][izq].setVisibility(View.INVISIBLE);
+				izq++;
 			} else {
-				atras[jug][sta].setVisibility(View.INVISIBLE);
-				sta--;
+				atras[jug][der].setVisibility(View.INVISIBLE);
+				der--;
 			}
 		}
 
@@ -1621,9 +1621,9 @@ public class V_Ind extends Activity {
 		countDown = new CountDownTimer(time, 1000) {
 			@Override
 			public void onTick(final long t) {
-				long mill = t / 1000;
-				if (mill >= 0)
-					ttiempohabla.setText("00:0" + mill);
+				long restantes = t / 1000;
+				if (restantes >= 0)
+					ttiempohabla.setText("00:0" + restantes);
 			}
 
 			@Override
@@ -2047,10 +2047,10 @@ public class V_Ind extends Activity {
 		tnombrehabla.setVisibility(View.INVISIBLE);
 		tnombrehabla.setTypeface(font);
 
-		RelativeLayout.LayoutParams params_inforef = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams params_baccion = new RelativeLayout.LayoutParams(
 				(myWidth / 3) * 2, myHeight / 8);
-		params_inforef.addRule(RelativeLayout.BELOW, mesa.getId());
-		baccion.setLayoutParams(params_inforef);
+		params_baccion.addRule(RelativeLayout.BELOW, mesa.getId());
+		baccion.setLayoutParams(params_baccion);
 		baccion.setPadding(0, 0, 0, myHeight / 60);
 		baccion.setTextSize(TypedValue.COMPLEX_UNIT_PX, (myWidth * 7) / 100);
 		baccion.setTypeface(font);
@@ -2130,12 +2130,12 @@ public class V_Ind extends Activity {
 		progreso.setLayoutParams(params_prog);
 		progreso.setVisibility(View.GONE);
 
-		RelativeLayout.LayoutParams anima_t = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams params_reltermina = new RelativeLayout.LayoutParams(
 				(myWidth / 3) * 2, myHeight / 4);
-		anima_t.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		anima_t.addRule(RelativeLayout.BELOW, tespera.getId());
-		anima_t.topMargin = myWidth / 40;
-		reltermina.setLayoutParams(anima_t);
+		params_reltermina.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		params_reltermina.addRule(RelativeLayout.BELOW, tespera.getId());
+		params_reltermina.topMargin = myWidth / 40;
+		reltermina.setLayoutParams(params_reltermina);
 		reltermina.setVisibility(View.GONE);
 
 		RelativeLayout.LayoutParams params_bsi = new RelativeLayout.LayoutParams(
@@ -2326,24 +2326,24 @@ public class V_Ind extends Activity {
 		params_lista.leftMargin = myWidth / 11;
 		listamenu.setLayoutParams(params_lista);
 
-		final Button bsesion = (Button) dialog.findViewById(R.id.bsalir);
-		RelativeLayout.LayoutParams params_bsesion = new RelativeLayout.LayoutParams(
+		final Button bsalir = (Button) dialog.findViewById(R.id.bsalir);
+		RelativeLayout.LayoutParams params_bsalir = new RelativeLayout.LayoutParams(
 				myWidth / 2, myHeight / 10);
-		params_bsesion.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		params_bsesion.addRule(RelativeLayout.BELOW, listamenu.getId());
-		params_bsesion.topMargin = myHeight / 60;
-		bsesion.setLayoutParams(params_bsesion);
-		bsesion.setPadding(0, 0, 0, myHeight / 60);
-		bsesion.setTextSize(TypedValue.COMPLEX_UNIT_PX, (myWidth * 6) / 100);
-		bsesion.setTypeface(font);
+		params_bsalir.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		params_bsalir.addRule(RelativeLayout.BELOW, listamenu.getId());
+		params_bsalir.topMargin = myHeight / 60;
+		bsalir.setLayoutParams(params_bsalir);
+		bsalir.setPadding(0, 0, 0, myHeight / 60);
+		bsalir.setTextSize(TypedValue.COMPLEX_UNIT_PX, (myWidth * 6) / 100);
+		bsalir.setTypeface(font);
 		// BOTONES
-		bsesion.setOnTouchListener(new View.OnTouchListener() {
+		bsalir.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, final MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
-					bsesion.setBackgroundResource(R.drawable.boton_rojo_rect_press);
+					bsalir.setBackgroundResource(R.drawable.boton_rojo_rect_press);
 				} else if (event.getAction() == MotionEvent.ACTION_UP) {
-					bsesion.setBackgroundResource(R.drawable.boton_rojo_rect);
+					bsalir.setBackgroundResource(R.drawable.boton_rojo_rect);
 					if (pref.getInt("aventura", 0) == 1) {
 						cargaVentanaRendirse();
 					} else {
@@ -2941,10 +2941,10 @@ public class V_Ind extends Activity {
 		params_scroll.topMargin = myHeight / 50;
 		scroll.setLayoutParams(params_scroll);
 
-		TextView treglas6 = (TextView) dialog.findViewById(R.id.treglas);
-		treglas6.setTextSize(TypedValue.COMPLEX_UNIT_PX, (myWidth * 5) / 100);
-		treglas6.setTypeface(font2);
-		treglas6.setPadding(myWidth / 30, myHeight / 50, myWidth / 30, myHeight / 50);
+		TextView treglas = (TextView) dialog.findViewById(R.id.treglas);
+		treglas.setTextSize(TypedValue.COMPLEX_UNIT_PX, (myWidth * 5) / 100);
+		treglas.setTypeface(font2);
+		treglas.setPadding(myWidth / 30, myHeight / 50, myWidth / 30, myHeight / 50);
 
 		// nivel_ind counts from 1, while the list counts from 0.
 		niv = NivelSingle.getInstance(this).niveles.get(NIVEL_ACTUAL - 1);
@@ -2974,7 +2974,7 @@ public class V_Ind extends Activity {
 		String aux5 = aux4 + getString(R.string.m_bazas_min) + ": "
 				+ nba;
 
-		treglas6.setText(aux5);
+		treglas.setText(aux5);
 
 		dialog.show();
 	}
@@ -3142,10 +3142,10 @@ public class V_Ind extends Activity {
 		params_scroll.topMargin = myHeight / 50;
 		scroll.setLayoutParams(params_scroll);
 
-		TextView treglas6 = (TextView) dialog.findViewById(R.id.treglas);
-		treglas6.setTextSize(TypedValue.COMPLEX_UNIT_PX, (myWidth * 5) / 100);
-		treglas6.setTypeface(font2);
-		treglas6.setPadding(myWidth / 30, myHeight / 50, myWidth / 30,
+		TextView treglas = (TextView) dialog.findViewById(R.id.treglas);
+		treglas.setTextSize(TypedValue.COMPLEX_UNIT_PX, (myWidth * 5) / 100);
+		treglas.setTypeface(font2);
+		treglas.setPadding(myWidth / 30, myHeight / 50, myWidth / 30,
 				myHeight / 50);
 
 		String nm = "" + niv.num_manos;
@@ -3173,7 +3173,7 @@ public class V_Ind extends Activity {
 		String aux5 = aux4 + getString(R.string.m_bazas_min) + ": "
 				+ nba;
 
-		treglas6.setText(aux5);
+		treglas.setText(aux5);
 
 		final Button baceptar = (Button) dialog.findViewById(R.id.baceptar);
 		RelativeLayout.LayoutParams params_baceptar = new RelativeLayout.LayoutParams(
@@ -3238,9 +3238,9 @@ public class V_Ind extends Activity {
 		params_scroll.leftMargin = myWidth / 15;
 		scroll.setLayoutParams(params_scroll);
 
-		TextView ttriunfo = (TextView) dialog.findViewById(R.id.treintentos);
-		ttriunfo.setTextSize(TypedValue.COMPLEX_UNIT_PX, (myWidth * 4) / 100);
-		ttriunfo.setTypeface(font2);
+		TextView treintentos = (TextView) dialog.findViewById(R.id.treintentos);
+		treintentos.setTextSize(TypedValue.COMPLEX_UNIT_PX, (myWidth * 4) / 100);
+		treintentos.setTypeface(font2);
 
 		RelativeLayout rel0 = (RelativeLayout) dialog
 				.findViewById(R.id.rel0);
