@@ -39,7 +39,7 @@ public class V_IndTest {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(100, 0));
         java.lang.reflect.Field f = NivelSingle.class.getDeclaredField("instance");
         f.setAccessible(true);
-        f.set(null, null); // each test builds the levels afresh (slip B)
+        f.set(null, null); // each test builds the levels afresh
         prefs().edit().putInt("velocidad", 1).commit();
     }
 
@@ -126,7 +126,7 @@ public class V_IndTest {
         hasta(() -> vis(R.id.reltermina), false);
     }
 
-    // ---- jobs ----
+    // ---- playing, menus and settings ----
     @Test
     public void empiezaPartida() {
         arranca();
@@ -401,7 +401,7 @@ public class V_IndTest {
         assertTrue(a.isFinishing());
     }
 
-    // ---- mended slips ----
+    // ---- taps on the hand ----
     @Test
     public void huecoOcultoNoLevantaCarta() {
         arranca();
